@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -81,12 +82,16 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for Glide, which loads on its own threads, to set an image. */
-    private static void awaitImage(ImageView view) throws Exception {
-        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+    /** Glide and the gallery's delete run on threads of their own and post back to the main looper. */
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    private static void awaitImage(ImageView view) throws Exception {
+        await(() -> view.getDrawable() != null);
         assertNotNull(view.getDrawable());
     }
 
@@ -198,14 +203,6 @@ public class GalleryTest {
         idle();
     }
 
-    /** The gallery deletes on a thread of its own and reports back through its handler. */
-    private static void awaitDeleted(MyCreationActivity activity) throws Exception {
-        for (int i = 0; i < 200 && activity.progressDialog.isShowing(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-    }
-
     @Test
     public void menuDeleteRemovesSelectedImages() throws Exception {
         File a = image("a.png");
@@ -224,7 +221,7 @@ public class GalleryTest {
         assertEquals("Are you want to Delete 2 Images?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         answerYes();
-        awaitDeleted(activity);
+        await(() -> !activity.progressDialog.isShowing());
 
         assertFalse(c.exists() || b.exists());
         assertTrue(a.exists());
@@ -235,7 +232,7 @@ public class GalleryTest {
         longPress(grid, 0);
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         answerYes();
-        awaitDeleted(activity);
+        await(() -> !activity.progressDialog.isShowing());
         assertFalse(a.exists());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgNoImg).getVisibility());
         assertEquals(View.GONE, grid.getVisibility());
