@@ -46,17 +46,15 @@ public class FileUtils {
             throws IOException {
         try {
             if (sourceFile.exists()) {
-                FileChannel src = new FileInputStream(sourceFile).getChannel(), dst = new FileOutputStream(
-                        destFile).getChannel();
-                if (dst != null && src != null)
-                    dst.transferFrom(src, 0, src.size());
-                if (src != null)
-                    src.close();
-                if (dst != null)
-                    dst.close();
+                // Both channels close, with their streams, however the copy ends.
+                try (FileChannel src = new FileInputStream(sourceFile).getChannel(); FileChannel dst = new FileOutputStream(
+                        destFile).getChannel()) {
+                    if (dst != null && src != null)
+                        dst.transferFrom(src, 0, src.size());
+                }
             }
         } catch (Exception ex) {
-
+            throw ex;
         }
     }
 

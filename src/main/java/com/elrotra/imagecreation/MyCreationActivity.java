@@ -239,8 +239,9 @@ public class MyCreationActivity extends Activity {
 			switch (msg.what) {
 
 				case 0:
-					// Clearing first leaves unselected() nothing to uncheck; the deleted entries
-					// are already gone from allImageList.
+					// The deleted entries leave allImageList here, on the main thread that the grid
+					// reads it on. Clearing first leaves unselected() nothing to uncheck.
+					allImageList.removeAll(selectedImagelist);
 					selectedImagelist.clear();
 					galleryAdapter.notifyDataSetChanged();
 					progressDialog.dismiss();
@@ -330,6 +331,8 @@ public class MyCreationActivity extends Activity {
 				progressDialog = new ProgressDialog(MyCreationActivity.this);
 				progressDialog.setTitle("Please Wait");
 				progressDialog.setMessage("Deleting...");
+				// Not cancelable, so the grid and the selection cannot change while the thread reads them.
+				progressDialog.setCancelable(false);
 				progressDialog.show();
 
 				// File deletion runs off the main thread. The result goes through handler because
@@ -341,7 +344,6 @@ public class MyCreationActivity extends Activity {
 							File file = new File(selectedImagelist.get(i)
 									.getPath());
 							Glob.deleteFile(file);
-							allImageList.remove(selectedImagelist.get(i));
 						}
 						Message message = new Message();
 						message.what = 0;

@@ -199,6 +199,8 @@ public class GalleryTest {
     }
 
     private static void answerYes() {
+        // Runs only the Yes click, so the deleting dialog can be tried and the list seen before the
+        // thread's message is handled.
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -220,7 +222,16 @@ public class GalleryTest {
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         assertEquals("Are you want to Delete 2 Images?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        answerYes();
+        // Runs only the Yes click, so the deleting dialog can be tried and the list seen before the
+        // thread's message is handled.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && activity.progressDialog == null; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        activity.progressDialog.onBackPressed();
+        assertTrue(activity.progressDialog.isShowing());
+        for (int i = 0; i < 200 && !activity.handler.hasMessages(0); i++)
+            Thread.sleep(10);
+        assertEquals(3, grid.getAdapter().getCount());
         await(() -> !activity.progressDialog.isShowing());
 
         assertFalse(c.exists() || b.exists());
