@@ -82,7 +82,7 @@ public class ImagePreviewActivity extends Activity {
 
 
     private void bindView() {
-        viewPager = (ViewPager) findViewById(R.id.viewpagerImageSlide);
+        viewPager = findViewById(R.id.viewpagerImageSlide);
     }
 
     private void init() {

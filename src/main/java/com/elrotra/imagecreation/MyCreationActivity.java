@@ -86,8 +86,8 @@ public class MyCreationActivity extends Activity {
 	}
 
 	private void bindView() {
-		imgNoImg = (ImageView) findViewById(R.id.imgNoImg);
-		gvCreationtList = (GridView) findViewById(R.id.gvCreationtList);
+		imgNoImg = findViewById(R.id.imgNoImg);
+		gvCreationtList = findViewById(R.id.gvCreationtList);
 	}
 
 	@Override

@@ -42,8 +42,8 @@ public class MyCreationAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = layoutInflater.inflate(R.layout.row_my_creation, parent, false);
-        ImageView imgCreation = (ImageView) convertView.findViewById(R.id.imgCreation);
-        ImageView imgCheck = (ImageView) convertView.findViewById(R.id.imgCheck);
+        ImageView imgCreation = convertView.findViewById(R.id.imgCreation);
+        ImageView imgCheck = convertView.findViewById(R.id.imgCheck);
 
         Glide.with(context).load(pathArray.get(position).getPath()).into(imgCreation);
         // The check mark shows only while the image is selected.

@@ -44,7 +44,7 @@ public class MyCreationPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((View) object);
+        return view == object;
     }
 
     /**
@@ -55,7 +55,7 @@ public class MyCreationPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.row_image_pager_adapter, container, false);
-        PhotoView imageViewPreview = (PhotoView) view.findViewById(R.id.imgPreview);
+        PhotoView imageViewPreview = view.findViewById(R.id.imgPreview);
 
         // The loading drawable shows as a thumbnail until the full image has loaded.
         Glide.with(context).load(pathArray.get(position).getPath())
