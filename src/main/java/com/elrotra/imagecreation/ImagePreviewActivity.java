@@ -90,7 +90,6 @@ public class ImagePreviewActivity extends Activity {
                 new ColorDrawable(0xFF212121));
         getActionBar().setTitle(
                 Html.fromHtml("<font color='#FFFFFF'>Image Preview</font>"));
-        pathArray = new ArrayList<ImagePath>();
         // This is the gallery's static list itself, so removals here also remove entries from the
         // grid. The gallery must have filled it before this screen opens.
         pathArray = MyCreationActivity.allImageList;

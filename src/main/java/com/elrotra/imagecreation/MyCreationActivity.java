@@ -203,7 +203,7 @@ public class MyCreationActivity extends Activity {
 	static Comparator<ImagePath> comparator = new Comparator<ImagePath>() {
 
 		public int compare(ImagePath s1, ImagePath s2) {
-			return (s1.getPath()).compareTo(s2.getPath());
+			return s1.getPath().compareTo(s2.getPath());
 		}
 
 	};
@@ -223,9 +223,9 @@ public class MyCreationActivity extends Activity {
 			for (File inFile : files) {
 				if (inFile.isFile() && inFile.getName().endsWith(".png")) {
 					ImagePath imagePath = new ImagePath();
-					imagePath.setPath(inFile.getAbsolutePath().toString());
+					imagePath.setPath(inFile.getAbsolutePath());
 					allImageList.add(imagePath);
-					Log.e("@@_@@", "for " + inFile.getAbsolutePath().toString());
+					Log.e("@@_@@", "for " + inFile.getAbsolutePath());
 
 				}
 			}
