@@ -143,7 +143,7 @@ public class ImagePreviewActivity extends Activity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
